@@ -3,8 +3,8 @@ package com.fenrorio.lazypay.common;
 /**
  * A checked exception that carries only a message, with no cause.
  */
-public class LpException extends Exception {
-    public LpException(String errorMessage) {
+public class LazyPayException extends Exception {
+    public LazyPayException(String errorMessage) {
         super(errorMessage);
     }
 }
