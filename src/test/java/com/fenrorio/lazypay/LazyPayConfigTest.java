@@ -65,7 +65,7 @@ public class LazyPayConfigTest extends StandInTestCase {
         assertEquals(INVALID_LP_CONFIG_AMOUNT, LazyPayConfig.validate(config));
         config.setAmount(complete.getAmount());
         assertEquals(INVALID_LP_CONFIG_USER, LazyPayConfig.validate(config));
-        config.setCitrusUser(user("", EMAIL, complete.getCitrusUser().getAddress()));
+        config.setCitrusUser(user("", EMAIL, ADDRESS));
         assertEquals(INVALID_LP_CONFIG_USER_CNTCT, LazyPayConfig.validate(config));
         config.setCitrusUser(user(MOBILE, EMAIL, null));
         assertEquals(INVALID_LP_CONFIG_USER_ADDRS, LazyPayConfig.validate(config));

@@ -6,10 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.citrus.sdk.Callback;
@@ -27,6 +30,7 @@ import com.fenrorio.lazypay.data.ProductAttributes;
 import com.fenrorio.lazypay.data.ProductSkuDetail;
 import com.fenrorio.lazypay.data.Sku;
 import com.fenrorio.lazypay.token.LpAccountManager;
+import com.fenrorio.lazypay.ui.LpOtpActivity;
 import com.fenrorio.lazypay.ui.LpWelcomeActivity;
 
 import org.junit.After;
@@ -56,6 +60,7 @@ public abstract class StandInTestCase {
     static final String SIGN_IN_SECRET = "app-secret";
     static final String MOBILE = "9876543210";
     static final String EMAIL = "asha@example.com";
+    static final CitrusUser.Address ADDRESS = new CitrusUser.Address("1 MG Road", null, "Bengaluru", "KA", "India", "560001");
 
     protected StandInServer server;
     protected Activity merchantActivity;
@@ -103,7 +108,7 @@ public abstract class StandInTestCase {
             }
         });
         config.setAmount(new Amount(amount));
-        config.setCitrusUser(user(mobile, email, new CitrusUser.Address("1 MG Road", null, "Bengaluru", "KA", "India", "560001")));
+        config.setCitrusUser(user(mobile, email, ADDRESS));
         config.setBillUrl(server.getUrl() + "/bill/" + VANITY);
         Sku sku = new Sku();
         sku.setSkuId("SKU-1");
@@ -140,7 +145,29 @@ public abstract class StandInTestCase {
         return welcome;
     }
 
-    protected <T extends Activity> T nextScreen(Class<T> screen) {
+    /**
+     * Takes an onboarded user from the welcome screen to the OTP screen.
+     */
+    protected static LpOtpActivity otpScreen(LpWelcomeActivity welcome) {
+        click(welcome.findViewById(R.id.btn_lp_welcome_pay));
+        return nextScreen(LpOtpActivity.class);
+    }
+
+    /**
+     * Types the OTP, ticks the agreement, confirms and agrees on the bottom sheet.
+     */
+    protected static void confirm(LpOtpActivity otpScreen, String otp) {
+        ((EditText) otpScreen.findViewById(R.id.et_lp_otp)).setText(otp);
+        ((CheckBox) otpScreen.findViewById(R.id.lp_otp_check_box_agreement)).setChecked(true);
+        click(otpScreen.findViewById(R.id.btn_lp_otp_confirm));
+        click(latestDialog().findViewById(R.id.btn_agree_txn));
+    }
+
+    /**
+     * Waits for the next screen the library starts and opens it.
+     */
+    protected static <T extends Activity> T nextScreen(Class<T> screen) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -183,5 +210,21 @@ public abstract class StandInTestCase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The message of the newest alert dialog, or null.
+     */
+    protected static String alertMessage() {
+        Dialog dialog = latestDialog();
+        return dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage().toString() : null;
+    }
+
+    /**
+     * The message of the screen's error snackbar, or null.
+     */
+    protected static String snackbar(Activity screen) {
+        TextView message = (TextView) screen.findViewById(R.id.snackbar_text);
+        return message == null ? null : message.getText().toString();
     }
 }

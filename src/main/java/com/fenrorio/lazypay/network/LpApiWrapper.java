@@ -151,13 +151,14 @@ public class LpApiWrapper {
 
 
     /**
-     * A bill already in the config is returned without a network call. A fetched bill is stored in
+     * A bill already in the config is returned without a network call. Either bill is stored in
      * LpSession, where makeCreditCardPayment, payByAutoDebit and processPayApiResponse read it.
      */
     public void getBill(final Callback<PaymentBill> callback) {
         final PaymentBill paymentBill = lpConfig.getPaymentBill();
 
         if (paymentBill != null) {
+            LpSession.getInstance(context).setPaymentBill(paymentBill);
             callback.success(paymentBill);
         } else {
             Callback<PaymentBill> billCallback = new Callback<PaymentBill>() {

@@ -106,6 +106,7 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
                 initListeners();
                 confirmButton.setOnClickListener(this);
                 tvRetryOtp.setOnClickListener(this);
+                myCountDownTimer.start();
                 requestSMSPermission();
             }
         }
