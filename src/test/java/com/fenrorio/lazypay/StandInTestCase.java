@@ -217,7 +217,15 @@ public abstract class StandInTestCase {
      */
     protected static String alertMessage() {
         Dialog dialog = latestDialog();
-        return dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage().toString() : null;
+        return dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
+    }
+
+    /**
+     * The title of the newest alert dialog, or null.
+     */
+    protected static String alertTitle() {
+        Dialog dialog = latestDialog();
+        return dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getTitle()) : null;
     }
 
     /**

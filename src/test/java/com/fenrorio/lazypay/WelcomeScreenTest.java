@@ -3,9 +3,7 @@ package com.fenrorio.lazypay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 
 import com.citrus.sdk.CitrusClient;
@@ -14,7 +12,6 @@ import com.citrus.sdk.response.CitrusResponse;
 import com.fenrorio.lazypay.ui.LpWelcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class WelcomeScreenTest extends StandInTestCase {
 
@@ -22,10 +19,8 @@ public class WelcomeScreenTest extends StandInTestCase {
     public void merchantWithoutLazyPayGetsTheFailedDialog() throws Exception {
         server.addMerchant(VANITY, SIGN_UP_ID, SIGN_UP_SECRET, SIGN_IN_ID, SIGN_IN_SECRET, false, null);
         LpWelcomeActivity welcome = startPayment(config(MOBILE, EMAIL, "1500"));
-        await(() -> latestDialog() instanceof AlertDialog);
-        ShadowAlertDialog dialog = shadowOf((AlertDialog) latestDialog());
-        assertEquals(welcome.getString(R.string.lp_failed), dialog.getTitle());
-        assertEquals(welcome.getString(R.string.lp_merchant_eligibility_failed), dialog.getMessage());
+        await(() -> welcome.getString(R.string.lp_failed).equals(alertTitle()));
+        assertEquals(welcome.getString(R.string.lp_merchant_eligibility_failed), alertMessage());
     }
 
     @Test

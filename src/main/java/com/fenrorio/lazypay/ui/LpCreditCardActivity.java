@@ -202,7 +202,7 @@ public class LpCreditCardActivity extends LpBaseActivity implements View.OnClick
      */
     private void initiateCreditCardPayment(String holderName, String cardNumber, String cvv, Month expiryMonth, Year expiryYear) {
         displayProgress("Making card payment...");
-        lpApiWrapper.initiateCreditCardPayment(holderName, cardNumber, cvv, expiryMonth, expiryYear, new Callback<Boolean>() {
+        lpApiWrapper.initiateCreditCardPayment(cardNumber, holderName, cvv, expiryMonth, expiryYear, new Callback<Boolean>() {
             @Override
             public void success(Boolean paySuccess) {
                 clearProgressBar();
