@@ -28,7 +28,6 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -44,6 +43,10 @@ public class StandInServer {
      * How many times a transaction's OTP can be sent again.
      */
     public static final int OTP_RESENDS = 2;
+    /**
+     * The most a payment may be without an OTP, unless the user is debited directly.
+     */
+    public static final double AUTO_DEBIT_LIMIT = 2000;
     private static final long TOKEN_LIFETIME_SECONDS = 3600;
 
     private final HttpServer server;
@@ -99,17 +102,6 @@ public class StandInServer {
      */
     public synchronized void allowDirectDebit(String mobile) {
         users.get(mobile).directDebit = true;
-    }
-
-    /**
-     * Withdraws the LazyPay tokens issued to the mobile number.
-     */
-    public synchronized void revokeTokens(String mobile) {
-        for (Iterator<Grant> grants = tokens.values().iterator(); grants.hasNext(); ) {
-            if (mobile.equals(grants.next().mobile)) {
-                grants.remove();
-            }
-        }
     }
 
     /**
@@ -288,6 +280,7 @@ public class StandInServer {
         User user = users.get(mobile);
         require(user != null && (user.directDebit || mobile.equals(grant.mobile)), 401, "Auto debit is not allowed for this user");
         require(amountOf(request) <= user.limit, 400, "Amount is above your LazyPay limit");
+        require(user.directDebit || amountOf(request) <= AUTO_DEBIT_LIMIT, 400, "This amount needs an OTP");
         return payment("LP" + (++issued), bill, "AUTO_DEBIT", status("SUCCESS", null));
     }
 

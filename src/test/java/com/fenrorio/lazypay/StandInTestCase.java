@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -78,6 +79,8 @@ public abstract class StandInTestCase {
         while (!LazyPay.isValidClick()) {
             advance(1000);
         }
+        // The OTP screen asks for it otherwise, which starts the system's permission screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
         merchantActivity = Robolectric.buildActivity(Activity.class).setup().get();
         setUpGateway(Environment.SANDBOX);
     }
@@ -151,6 +154,15 @@ public abstract class StandInTestCase {
     protected static LpOtpActivity otpScreen(LpWelcomeActivity welcome) {
         click(welcome.findViewById(R.id.btn_lp_welcome_pay));
         return nextScreen(LpOtpActivity.class);
+    }
+
+    /**
+     * An onboarded user pays once by OTP, which stores a LazyPay token for the user.
+     */
+    protected void payOnceByOtp(String mobile) throws LazyPayException {
+        confirm(otpScreen(welcome(config(mobile, EMAIL, "1500"))), server.getOtp(mobile));
+        await(() -> paid != null);
+        paid = null;
     }
 
     /**

@@ -712,7 +712,7 @@ public class LpApiWrapper {
             @Override
             public void success(final LpResponse lpResponse) {
                 final LpPayApiResponse lpPayApiResponse = (LpPayApiResponse) lpResponse;
-                if (lpPayApiResponse == null || lpPayApiResponse.isAutoDebitPaySuccessful()) {
+                if (lpPayApiResponse == null || (reqType == PAY_REQ_TYPE.AUTO_DEBIT && !lpPayApiResponse.isAutoDebitPaySuccessful())) {
                     errorCallback.error(new CitrusError("OOPS! Something Went Wrong!",
                             CitrusResponse.Status.FAILED));
                 } else {
