@@ -12,11 +12,9 @@ import com.citrus.sdk.response.CitrusError;
 
 public abstract class BaseClient {
     protected final Context mContext;
-    protected final Environment environment;
 
     protected BaseClient(Context context, Environment environment) {
         mContext = context;
-        this.environment = environment;
     }
 
     public abstract String getBaseUrl();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.View;
 
 import com.citrus.sdk.CitrusClient;
 import com.citrus.sdk.Environment;
@@ -34,6 +35,7 @@ public class LazyPayTest extends StandInTestCase {
         LpWelcomeActivity welcome = nextScreen(LpWelcomeActivity.class);
         assertEquals(EMAIL, text(welcome, R.id.toolbar_user_email));
         assertEquals(MOBILE, text(welcome, R.id.toolbar_user_mobile));
+        await(() -> welcome.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
     }
 
     private static void assertRefused(Context context, LazyPayConfig config, String message) {
