@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.view.View;
 
 import com.citrus.sdk.CitrusClient;
 import com.citrus.sdk.Environment;
@@ -35,7 +34,7 @@ public class LazyPayTest extends StandInTestCase {
         LpWelcomeActivity welcome = nextScreen(LpWelcomeActivity.class);
         assertEquals(EMAIL, text(welcome, R.id.toolbar_user_email));
         assertEquals(MOBILE, text(welcome, R.id.toolbar_user_mobile));
-        await(() -> welcome.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
+        awaitFlow(welcome);
     }
 
     private static void assertRefused(Context context, LazyPayConfig config, String message) {

@@ -45,7 +45,7 @@ public class OtpPaymentTest extends StandInTestCase {
         MerchantExampleActivity merchant = Robolectric.buildActivity(MerchantExampleActivity.class).setup().get();
         merchant.payForTea(user(MOBILE, EMAIL, ADDRESS));
         LpWelcomeActivity welcome = nextScreen(LpWelcomeActivity.class);
-        await(() -> welcome.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
+        awaitFlow(welcome);
         LpOtpActivity otpScreen = otpScreen(welcome);
         assertEquals("Rs. 1500", text(otpScreen, R.id.otp_rs_pay_amt));
         assertTrue(text(otpScreen, R.id.label_otp_sent_to_mobile).contains(MOBILE));

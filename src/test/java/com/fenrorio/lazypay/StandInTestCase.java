@@ -143,9 +143,16 @@ public abstract class StandInTestCase {
      * Starts the payment and waits for the welcome screen to offer a flow.
      */
     protected LpWelcomeActivity welcome(LazyPayConfig config) throws LazyPayException {
-        final LpWelcomeActivity welcome = startPayment(config);
-        await(() -> welcome.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
+        LpWelcomeActivity welcome = startPayment(config);
+        awaitFlow(welcome);
         return welcome;
+    }
+
+    /**
+     * Waits for the welcome screen to show the flow eligibility gave.
+     */
+    protected static void awaitFlow(LpWelcomeActivity welcome) {
+        await(() -> welcome.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
     }
 
     /**
