@@ -61,6 +61,7 @@ public class AutoDebitTest extends StandInTestCase {
         click(welcome.findViewById(R.id.btn_lp_welcome_pay));
         await(() -> paid != null);
         assertEquals(TransactionStatus.SUCCESSFUL, paid.getTransactionStatus());
+        assertTrue(welcome.isFinishing());
     }
 
     private static void placeOrder(LpWelcomeActivity welcome) {

@@ -20,6 +20,8 @@ import com.fenrorio.lazypay.data.Sku;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 public class LazyPayConfigTest extends StandInTestCase {
 
     @Test
@@ -53,6 +55,9 @@ public class LazyPayConfigTest extends StandInTestCase {
             }
             assertEquals("12.50", sku.getPrice());
         }
+        Locale.setDefault(Locale.GERMANY);
+        sku.setPrice("3.456");
+        assertEquals("3.46", sku.getPrice());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -28,6 +29,7 @@ import com.fenrorio.lazypay.ui.LpWelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 
@@ -71,6 +73,14 @@ public class OtpPaymentTest extends StandInTestCase {
         assertTrue(confirm.isEnabled());
         agreement.setChecked(false);
         assertFalse(confirm.isEnabled());
+        otp.setText("");
+        otp.setText("1234");
+        agreement.setChecked(true);
+        advance(1000);
+        confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        advance(300);
+        assertNotNull(latestDialog().findViewById(R.id.btn_agree_txn));
 
         otp.setText("");
         otp.onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -144,6 +154,18 @@ public class OtpPaymentTest extends StandInTestCase {
         await(() -> paid != null);
         assertEquals(TransactionStatus.CANCELLED, paid.getTransactionStatus());
         assertTrue(otpScreen.isFinishing());
+    }
+
+    @Test
+    public void cancelAnsweredAfterTheScreenIsDestroyedIsStillReported() throws Exception {
+        server.addUser(MOBILE, 5000, true);
+        click(welcome(config(MOBILE, EMAIL, "1500")).findViewById(R.id.btn_lp_welcome_pay));
+        ActivityController<LpOtpActivity> otpScreen = startedScreen(LpOtpActivity.class);
+        otpScreen.get().onBackPressed();
+        click(latestDialog().findViewById(R.id.btn_yes_cancel_txn));
+        otpScreen.pause().stop().destroy();
+        await(() -> paid != null);
+        assertEquals(TransactionStatus.CANCELLED, paid.getTransactionStatus());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -186,10 +187,17 @@ public abstract class StandInTestCase {
      * Waits for the next screen the library starts and opens it.
      */
     protected static <T extends Activity> T nextScreen(Class<T> screen) {
+        return startedScreen(screen).get();
+    }
+
+    /**
+     * Waits for the next screen the library starts and opens it, keeping its lifecycle at hand.
+     */
+    protected static <T extends Activity> ActivityController<T> startedScreen(Class<T> screen) {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /**

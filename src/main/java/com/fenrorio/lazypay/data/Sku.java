@@ -3,6 +3,8 @@ package com.fenrorio.lazypay.data;
 import com.fenrorio.lazypay.common.LazyPayException;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+
 /**
  * Model class to cover properties of a Product SKU
  */
@@ -43,7 +45,7 @@ public class Sku {
 
                 if (priceDouble > 0) {
                     // Two digits after decimal point
-                    this.price = String.format("%.2f", priceDouble);
+                    this.price = String.format(Locale.US, "%.2f", priceDouble);
                 } else {
                     isInValid = true;
                 }

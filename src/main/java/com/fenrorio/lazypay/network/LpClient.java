@@ -37,7 +37,7 @@ public class LpClient extends LpBaseClient {
     /**
      * One client shared by all callers until deleteInstance() or destroy() clears it.
      */
-    private static LpClient instance = null;
+    private static volatile LpClient instance = null;
     private final Context context;
 
     /**
@@ -120,6 +120,7 @@ public class LpClient extends LpBaseClient {
             }
         } catch (IllegalArgumentException e) {
             sendError(callback, new CitrusError(e.getMessage(), CitrusResponse.Status.FAILED));
+            return;
         }
         // The request must be the subtype that matches $api, or the cast below throws
         // ClassCastException.

@@ -396,7 +396,7 @@ public abstract class LpBaseActivity extends AppCompatActivity {
     }
 
     protected void clearProgressBar() {
-        lpProgressBar.dismiss();
+        if (lpProgressBar != null) lpProgressBar.dismiss();
     }
 
     /**

@@ -240,6 +240,12 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Adds listeners to enable and verify the Pay button for OTP Screen Authentication
      */
@@ -289,12 +295,16 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
 
 
                 // Checking the box enables confirm only when an OTP is entered, and unchecking
-                // always disables it. Only the enabled state is toggled here, while the text
-                // watcher also sets clickable and focusable.
+                // always disables it. Enabling also makes it clickable and focusable again, as
+                // the text watcher does.
                 if (isChecked) {
                     String lpOtp = et_lp_otp.getText().toString();
                     if (TextUtils.isEmpty(lpOtp)) confirmButton.setEnabled(false);
-                    else confirmButton.setEnabled(true);
+                    else {
+                        confirmButton.setEnabled(true);
+                        confirmButton.setClickable(true);
+                        confirmButton.setFocusable(true);
+                    }
                 } else confirmButton.setEnabled(false);
             }
         });

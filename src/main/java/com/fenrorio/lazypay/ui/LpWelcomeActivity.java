@@ -437,7 +437,7 @@ public class LpWelcomeActivity extends LpBaseActivity implements View.OnClickLis
 
 
     /**
-     * A success callback, true or false, only clears the progress. Only errors reach
+     * True closes the screen and false keeps it open with a failure dialog. Only errors reach
      * handleLazyPayFailure.
      */
     private void payByAutoDebit(String signature) {
@@ -450,6 +450,12 @@ public class LpWelcomeActivity extends LpBaseActivity implements View.OnClickLis
             public void success(Boolean result) {
 
                 clearProgressBar();
+
+                if (result) {
+                    finish();
+                } else {
+                    showResult(getString(R.string.lp_failed), "Error occurred while processing Lazypay payment.");
+                }
             }
 
             @Override
