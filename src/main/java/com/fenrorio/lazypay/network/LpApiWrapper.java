@@ -486,7 +486,7 @@ public class LpApiWrapper {
      * Only a non-null update result moves on to the payment; null is reported as a processing
      * error.
      */
-    private void updateVaultToken(String mLpToken, final CardOption cardOption,
+    private void updateVaultToken(String lpToken, final CardOption cardOption,
                                   String vaultToken, final LpVaultTokenHint hint, String fingerPrint,
                                   String vaultUpdateUrl, final Callback<Boolean> callback) {
 
@@ -494,7 +494,7 @@ public class LpApiWrapper {
         vaultUpdateRequest.setHint(hint);
         vaultUpdateRequest.setFingerPrint(fingerPrint);
         
-        vaultUpdate(mLpToken, vaultUpdateRequest, new Callback<String>() {
+        vaultUpdate(lpToken, vaultUpdateRequest, new Callback<String>() {
             @Override
             public void success(String s) {
                 if (s != null){
@@ -517,8 +517,8 @@ public class LpApiWrapper {
         });
     }
     
-    public void getVaultTokenForCard(String mlpToken, LpVaultGetTokenRequest vaultGetTokenRequest, final Callback<LpVaultGetTokenResponse> callback) {
-        lpVaultClient.getVaultTokenForCard(mlpToken, vaultGetTokenRequest, callback);
+    public void getVaultTokenForCard(String lpToken, LpVaultGetTokenRequest vaultGetTokenRequest, final Callback<LpVaultGetTokenResponse> callback) {
+        lpVaultClient.getVaultTokenForCard(lpToken, vaultGetTokenRequest, callback);
     }
 
     public void vaultUpdate(String lpToken, LpVaultUpdateRequest vaultUpdateRequest, final Callback<String> callback) {

@@ -105,13 +105,13 @@ public class LpClient extends LpBaseClient {
     /**
      * Validates the client and dispatches the given api call.
      *
-     * @param $api       api
-     * @param $signature signature
+     * @param api       api
+     * @param token authorization token
      * @param headers    headers
      * @param request    request request
      * @param callback   callback
      */
-    public void executeApi(API $api, String $signature, Map<String, String> headers, LpRequest request, Callback callback) {
+    public void executeApi(API api, String token, Map<String, String> headers, LpRequest request, Callback callback) {
         try {
 
             if (!validate()) {
@@ -122,24 +122,24 @@ public class LpClient extends LpBaseClient {
             sendError(callback, new CitrusError(e.getMessage(), CitrusResponse.Status.FAILED));
             return;
         }
-        // The request must be the subtype that matches $api, or the cast below throws
+        // The request must be the subtype that matches api, or the cast below throws
         // ClassCastException.
-        switch ($api) {
+        switch (api) {
             case ELIGIBILITY:
-                checkEligibility($signature, (LpEligibilityRequest) request, callback);
+                checkEligibility(token, (LpEligibilityRequest) request, callback);
                 break;
             case INITIATE_PAY:
-                initiatePayment($signature, headers, (LpInitiatePayRequest) request, callback);
+                initiatePayment(token, headers, (LpInitiatePayRequest) request, callback);
                 break;
             case OTP_RETRY:
-                retryOTP($signature, (LpOtpRetryRequest) request, callback);
+                retryOTP(token, (LpOtpRetryRequest) request, callback);
                 break;
             case PAY:
-                lpPay($signature, headers, (LpPayApiRequest) request, callback);
+                lpPay(token, headers, (LpPayApiRequest) request, callback);
                 break;
 
             case CANCEL_TRANSACTION:
-                lpCancel($signature, (LpCancelRequest) request, callback);
+                lpCancel(token, (LpCancelRequest) request, callback);
                 break;
         }
     }
@@ -147,16 +147,16 @@ public class LpClient extends LpBaseClient {
     /**
      * Check eligibility of LazyPay.
      *
-     * @param $signature  signature
+     * @param token  authorization token
      * @param eligibilityRequest eligibilityRequest
      * @param callback           callback
      */
-    public void checkEligibility(String $signature, LpEligibilityRequest eligibilityRequest,
+    public void checkEligibility(String token, LpEligibilityRequest eligibilityRequest,
                                  Callback<LpEligibilityResponse> callback) {
-        // The signature becomes the authorization token, so a null or empty one is rejected before
+        // The token becomes the authorization header, so a null or empty one is rejected before
         // any request is built.
-        if (!TextUtils.isEmpty($signature)) {
-            ApiRequest apiRequest = getEligibilityCheckApi($signature, gson.toJson(eligibilityRequest, LpEligibilityRequest.class));
+        if (!TextUtils.isEmpty(token)) {
+            ApiRequest apiRequest = getEligibilityCheckApi(token, gson.toJson(eligibilityRequest, LpEligibilityRequest.class));
             executor.executeCustomObjectApi(this, apiRequest, callback);
         } else {
             sendError(callback, new CitrusError("Invalid User Token", CitrusResponse.Status.FAILED));
@@ -164,103 +164,103 @@ public class LpClient extends LpBaseClient {
     }
 
     /**
-     * Method to create api with given signature and eligibilityCheckRequest params
+     * Method to create api with given token and eligibilityCheckRequest params
      *
-     * @param $signature signature
+     * @param token authorization token
      * @param request    request
      * @return Lazy Pay Api request object
      */
-    private ApiRequest getEligibilityCheckApi(String $signature, String request) {
+    private ApiRequest getEligibilityCheckApi(String token, String request) {
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, request);
 
-        return new ApiRequest.Builder(LpApis.LAZYPAY_ELIGILITY_CHECK).authorizationToken($signature).requestBody(requestBody).build();
+        return new ApiRequest.Builder(LpApis.LAZYPAY_ELIGILITY_CHECK).authorizationToken(token).requestBody(requestBody).build();
     }
 
     /**
      * Method to initiatePayment by using lazypay.
      *
-     * @param $signature      signature
+     * @param token      authorization token
      * @param headers         headers, must contain the signature header
      * @param initiateRequest initiateRequest
      * @param callback        callback
      */
-    public void initiatePayment(String $signature, Map<String, String> headers, LpInitiatePayRequest initiateRequest,
+    public void initiatePayment(String token, Map<String, String> headers, LpInitiatePayRequest initiateRequest,
                                 Callback<LpInitiatePayResponse> callback) {
-        if (TextUtils.isEmpty($signature)) {
+        if (TextUtils.isEmpty(token)) {
             sendError(callback, new CitrusError("Invalid User Token", CitrusResponse.Status.FAILED));
         } else if (TextUtils.isEmpty(
                 headers == null ? null : headers.get(LpRequest.KEY_SIGNATGURE_HEADER))) {
             sendError(callback, new CitrusError("Invalid Signature header", CitrusResponse.Status.FAILED));
         } else {
-            ApiRequest apiRequest = getInitiatePayApi($signature, headers, gson.toJson(initiateRequest, LpInitiatePayRequest.class));
+            ApiRequest apiRequest = getInitiatePayApi(token, headers, gson.toJson(initiateRequest, LpInitiatePayRequest.class));
             executor.executeCustomObjectApi(this, apiRequest, callback);
         }
     }
 
     /**
-     * Method to create api with given request, headers and for given signature
+     * Method to create api with given request, headers and for given token
      *
-     * @param $signature signature
+     * @param token authorization token
      * @param headers    headers
      * @param request    request
      * @return Api request object
      */
-    private ApiRequest getInitiatePayApi(String $signature, Map<String, String> headers, String request) {
+    private ApiRequest getInitiatePayApi(String token, Map<String, String> headers, String request) {
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, request);
 
         // The caller's headers go out together with the authorization token.
-        return new ApiRequest.Builder(LpApis.LAZYPAY_INITIATE_PAY).headers(headers).authorizationToken($signature)
+        return new ApiRequest.Builder(LpApis.LAZYPAY_INITIATE_PAY).headers(headers).authorizationToken(token)
                 .requestBody(requestBody).build();
     }
 
     /**
      * Method to initiate lp pay api call.
      *
-     * @param $signature signature
+     * @param token authorization token
      * @param headers    headers
      * @param payRequest payRequest
      * @param callback   callback
      */
-    public void lpPay(String $signature, Map<String, String> headers, LpPayApiRequest payRequest,
+    public void lpPay(String token, Map<String, String> headers, LpPayApiRequest payRequest,
                       Callback<LpPayApiResponse> callback) {
-        if (TextUtils.isEmpty($signature)) {
+        if (TextUtils.isEmpty(token)) {
             sendError(callback, new CitrusError("Invalid User Token", CitrusResponse.Status.FAILED));
         } else {
-            ApiRequest apiRequest = getLpPayApi($signature, headers, gson.toJson(payRequest, LpPayApiRequest.class));
+            ApiRequest apiRequest = getLpPayApi(token, headers, gson.toJson(payRequest, LpPayApiRequest.class));
             executor.executeCustomObjectApi(this, apiRequest, callback);
         }
     }
 
     /**
-     * Method to create api request with given request, headers and for given signature
+     * Method to create api request with given request, headers and for given token
      *
-     * @param $signature signature
+     * @param token authorization token
      * @param headers    headers
      * @param request    request
      * @return api request object
      */
-    private ApiRequest getLpPayApi(String $signature, Map<String, String> headers, String request) {
+    private ApiRequest getLpPayApi(String token, Map<String, String> headers, String request) {
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, request);
 
-        return new ApiRequest.Builder(LpApis.LAZYPAY_PAY).headers(headers).authorizationToken($signature)
+        return new ApiRequest.Builder(LpApis.LAZYPAY_PAY).headers(headers).authorizationToken(token)
                 .requestBody(requestBody).build();
     }
 
     /**
      * Method to initiate retry otp call
      *
-     * @param $signature     signature
+     * @param token     authorization token
      * @param lpOtpRetryRequest lpOtpRetryRequest
      * @param callback       callback
      */
-    public void retryOTP(String $signature, LpOtpRetryRequest lpOtpRetryRequest,
+    public void retryOTP(String token, LpOtpRetryRequest lpOtpRetryRequest,
                          Callback<LpOtpRetryResponse> callback) {
-        if (TextUtils.isEmpty($signature)) {
+        if (TextUtils.isEmpty(token)) {
             sendError(callback, new CitrusError("Invalid User Token", CitrusResponse.Status.FAILED));
         } else if (TextUtils.isEmpty(lpOtpRetryRequest.getTxnRefNo())) {
             sendError(callback, new CitrusError("Invalid Parameters for API", CitrusResponse.Status.FAILED));
         } else {
-            ApiRequest apiRequest = getRetryOtpApi($signature, gson.toJson(lpOtpRetryRequest,LpOtpRetryRequest.class));
+            ApiRequest apiRequest = getRetryOtpApi(token, gson.toJson(lpOtpRetryRequest,LpOtpRetryRequest.class));
             executor.executeCustomObjectApi(this, apiRequest, callback);
         }
     }
@@ -268,31 +268,31 @@ public class LpClient extends LpBaseClient {
     /**
      * Method to create retry otp api request
      *
-     * @param $signature signature
+     * @param token authorization token
      * @param request    request
      * @return lp pay api object
      */
-    private ApiRequest getRetryOtpApi(String $signature, String request) {
+    private ApiRequest getRetryOtpApi(String token, String request) {
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, request);
 
-        return new ApiRequest.Builder(LpApis.LAZYPAY_RETRY_OPT).authorizationToken($signature).requestBody(requestBody).build();
+        return new ApiRequest.Builder(LpApis.LAZYPAY_RETRY_OPT).authorizationToken(token).requestBody(requestBody).build();
     }
 
     /**
      * Method to initiate lp pay cancel api call.
      *
-     * @param $signature signature
+     * @param token authorization token
      * @param cancelRequest cancelRequest
      * @param callback   callback
      */
-    public void lpCancel(String $signature, LpCancelRequest cancelRequest,
+    public void lpCancel(String token, LpCancelRequest cancelRequest,
                          Callback<LpPayApiResponse> callback) {
-        if (TextUtils.isEmpty($signature)) {
+        if (TextUtils.isEmpty(token)) {
             sendError(callback, new CitrusError("Invalid User Token", CitrusResponse.Status.FAILED));
         } else {
             // Cancel reuses the pay request builder, so it goes to LpApis.LAZYPAY_PAY with no
             // extra headers.
-            ApiRequest apiRequest = getLpPayApi($signature, null, gson.toJson(cancelRequest, LpCancelRequest.class));
+            ApiRequest apiRequest = getLpPayApi(token, null, gson.toJson(cancelRequest, LpCancelRequest.class));
             executor.executeCustomObjectApi(this, apiRequest, callback);
         }
     }

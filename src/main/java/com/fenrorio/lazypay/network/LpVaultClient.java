@@ -78,23 +78,23 @@ public class LpVaultClient extends LpBaseClient {
     /**
      * Method to initiate vault token for card details.
      *
-     * @param $signature vaultTokenRequest signature
+     * @param token authorization token
      * @param vaultTokenRequest vaultTokenRequest
      * @param callback          callback
      */
-    public void getVaultTokenForCard(String $signature, LpVaultGetTokenRequest vaultTokenRequest,
+    public void getVaultTokenForCard(String token, LpVaultGetTokenRequest vaultTokenRequest,
                                      Callback<LpVaultGetTokenResponse> callback) {
-        // Client validation runs first. On failure the signature is not looked at and nothing is
+        // Client validation runs first. On failure the token is not looked at and nothing is
         // sent.
         if (!validate()) {
             sendError(callback,
                     new CitrusError("Invalid Parameters for API", CitrusResponse.Status.FAILED));
             return;
         }
-        // A null or empty signature fails with "Invalid User Token".
-        if (!TextUtils.isEmpty($signature)) {
+        // A null or empty token fails with "Invalid User Token".
+        if (!TextUtils.isEmpty(token)) {
             ApiRequest apiRequest =
-                    getVaultTokenForCardApi($signature, gson.toJson(vaultTokenRequest, LpVaultGetTokenRequest.class));
+                    getVaultTokenForCardApi(token, gson.toJson(vaultTokenRequest, LpVaultGetTokenRequest.class));
             executor.executeCustomObjectApi(this, apiRequest, callback);
         } else {
             sendError(callback, new CitrusError("Invalid User Token", CitrusResponse.Status.FAILED));
@@ -102,16 +102,16 @@ public class LpVaultClient extends LpBaseClient {
     }
 
     /**
-     * Method to create to get vault token for provided request for selected signature of user
+     * Method to create to get vault token for provided request for selected token of user
      *
-     * @param $signature signature
+     * @param token authorization token
      * @param request    request
      * @return vault token api
      */
-    private ApiRequest getVaultTokenForCardApi(String $signature, String request) {
+    private ApiRequest getVaultTokenForCardApi(String token, String request) {
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, request);
 
-        return new ApiRequest.Builder(LpApis.LAZYPAY_GET_VAULT_TOKEN).authorizationToken($signature)
+        return new ApiRequest.Builder(LpApis.LAZYPAY_GET_VAULT_TOKEN).authorizationToken(token)
                 .requestBody(requestBody).build();
     }
 }

@@ -73,11 +73,11 @@ public class LpVaultUpdateClient extends LpBaseClient {
     /**
      * Updates the vault with the given request at the request's relative update url
      *
-     * @param $signature       signature
+     * @param token       authorization token
      * @param vaultUpdateRequest vaultUpdateRequest
      * @param callback           callback
      */
-    public void vaultUpdate(String $signature, LpVaultUpdateRequest vaultUpdateRequest,
+    public void vaultUpdate(String token, LpVaultUpdateRequest vaultUpdateRequest,
                             Callback<String> callback) {
         if (!validate()) {
             sendError(callback, new CitrusError("Invalid Parameters for API", CitrusResponse.Status.FAILED));
@@ -88,7 +88,7 @@ public class LpVaultUpdateClient extends LpBaseClient {
         if (TextUtils.isEmpty(vaultUpdateRequest.getVaultToken())) {
             sendError(callback, new CitrusError("Invalid Parameters for API", CitrusResponse.Status.FAILED));
         } else {
-            ApiRequest apiRequest = getVaultUpdateApi($signature, gson.toJson(vaultUpdateRequest, LpVaultUpdateRequest.class),
+            ApiRequest apiRequest = getVaultUpdateApi(token, gson.toJson(vaultUpdateRequest, LpVaultUpdateRequest.class),
                     vaultUpdateRequest.getVaultUpdateUrl());
             // The response body reaches the callback as a raw String and is not parsed into a
             // response object.
@@ -99,14 +99,14 @@ public class LpVaultUpdateClient extends LpBaseClient {
     /**
      * Method to create Lazy Pay vault update
      *
-     * @param $signature signature
+     * @param token authorization token
      * @param request    request
      * @param url        relative url to update
      * @return lazy pay api update request object
      */
-    private ApiRequest getVaultUpdateApi(String $signature, String request, String url) {
+    private ApiRequest getVaultUpdateApi(String token, String request, String url) {
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, request);
-        ApiRequest apiRequest = new ApiRequest.Builder(LpApis.LAZYPAY_VAULT_UPDATE).authorizationToken($signature)
+        ApiRequest apiRequest = new ApiRequest.Builder(LpApis.LAZYPAY_VAULT_UPDATE).authorizationToken(token)
                 .requestBody(requestBody).build();
 
         // The relative URL comes from the request object and is set after build(), so each update
