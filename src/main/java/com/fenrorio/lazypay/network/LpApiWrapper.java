@@ -572,7 +572,7 @@ public class LpApiWrapper {
         paymentBill.setMerchantTransactionId(responseMetaData.getMtx());
         paymentBill.addCustomParameters(responseMetaData.getCustomParams());
         Amount tempAmount = new Amount(responseMetaData.getAmount());
-        Logger.d("makeCreditCardPayment( ): " + tempAmount, new Object[0]);
+        Logger.d("makeCreditCardPayment( ): " + tempAmount);
         paymentBill.setAmount(tempAmount);
         try {
             PaymentType.PGPayment pgPayment = new PaymentType.PGPayment(paymentBill, cardOption);
@@ -589,7 +589,7 @@ public class LpApiWrapper {
 
 
 
-    public void attemptAutoDebit(final com.citrus.sdk.Callback<Boolean> errorCallback) {
+    public void attemptAutoDebit(final Callback<Boolean> errorCallback) {
 
         final Callback<AccessToken> autoDebitErrCallback = new Callback<AccessToken>() {
 
@@ -929,7 +929,7 @@ public class LpApiWrapper {
      * OTP payment against the transaction created by initiatePay. It uses a merchant-scope token,
      * sends no signature header, and passes the client sign-in id and secret in the request body.
      */
-    public void payByOtp(final String otp, final com.citrus.sdk.Callback<Boolean> errorCallback) {
+    public void payByOtp(final String otp, final Callback<Boolean> errorCallback) {
         Callback<AccessToken> tokenCallback = new Callback<AccessToken>() {
             @Override
             public void error(CitrusError error) {
@@ -944,7 +944,7 @@ public class LpApiWrapper {
                 String txnRefNo = initiatePayResponse.getTxnRefNo();
                 // Only the first payment mode is used. An empty list throws here, and a missing
                 // initiate-pay response in the session fails on the line above.
-                LpPaymentMode paymentMode = (LpPaymentMode) initiatePayResponse.getPaymentModes().get(0);
+                LpPaymentMode paymentMode = initiatePayResponse.getPaymentModes().get(0);
 
                 LpPayApiRequest payApiRequest = new LpPayApiRequest();
                 payApiRequest.setPaymentMode(paymentMode);
@@ -1116,7 +1116,7 @@ public class LpApiWrapper {
                                     errorCallback.error(new CitrusError("Could not re-generate the OTP. Please try again later",
                                             CitrusResponse.Status.FAILED));
                                 } else {
-                                    int attemptsRemaining = ((LpOtpRetryResponse) response).getAttemptsRemaining();
+                                    int attemptsRemaining = otpRetryResponse.getAttemptsRemaining();
                                     errorCallback.success(attemptsRemaining);
                                 }
                             }

@@ -154,7 +154,7 @@ public abstract class LpBaseActivity extends AppCompatActivity {
             });
 
             // A transparent window means only the view's white drawable is painted.
-            cancelTxnDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            cancelTxnDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setCustomBackground(getColor(this, R.color.citrus_white), dialogView, this, false);
             cancelTxnDialog.setContentView(dialogView);
             cancelTxnDialog.show();
@@ -202,9 +202,9 @@ public abstract class LpBaseActivity extends AppCompatActivity {
         // The flags overload of Html.fromHtml exists only from API 24; older releases use the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            agreeToDialogHeader.setText(Html.fromHtml(getString(R.string.label_header_agree_to_txn_dialog,new Object[]{LpSession.getInstance(this).getLazyPayConfig().getAmount().getValue(), getTxnDate()}), Html.FROM_HTML_MODE_LEGACY));
+            agreeToDialogHeader.setText(Html.fromHtml(getString(R.string.label_header_agree_to_txn_dialog, LpSession.getInstance(this).getLazyPayConfig().getAmount().getValue(), getTxnDate()), Html.FROM_HTML_MODE_LEGACY));
         }else{
-            agreeToDialogHeader.setText(Html.fromHtml(getString(R.string.label_header_agree_to_txn_dialog,new Object[]{LpSession.getInstance(this).getLazyPayConfig().getAmount().getValue(), getTxnDate()})));
+            agreeToDialogHeader.setText(Html.fromHtml(getString(R.string.label_header_agree_to_txn_dialog, LpSession.getInstance(this).getLazyPayConfig().getAmount().getValue(), getTxnDate())));
         }
 
         Button agreeToTxn = (Button) sheetView.findViewById(R.id.btn_agree_txn);
@@ -273,7 +273,7 @@ public abstract class LpBaseActivity extends AppCompatActivity {
         if (isRounded)
             shapeDrawable.setCornerRadius(getPixelSize(10, context));
         // setBackground exists only from API 16.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(shapeDrawable);
         else
             view.setBackgroundDrawable(shapeDrawable);

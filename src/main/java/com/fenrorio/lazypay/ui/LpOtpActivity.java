@@ -91,7 +91,7 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
             mTxnRefNo = initiatePayResponse.getTxnRefNo();
             // Only the first payment mode is used, and the list is expected to hold at least one
             // entry.
-            mPaymentMode = (LpPaymentMode) initiatePayResponse.getPaymentModes().get(0);
+            mPaymentMode = initiatePayResponse.getPaymentModes().get(0);
             citrusTxnId = initiatePayResponse.getLpTxnId();
             setUpUserDetails();
             setMerchantLogo();

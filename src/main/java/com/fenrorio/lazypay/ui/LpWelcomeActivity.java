@@ -127,7 +127,7 @@ public class LpWelcomeActivity extends LpBaseActivity implements View.OnClickLis
 
         // From API 24 the one-argument fromHtml is deprecated, hence the mode argument here and
         // the suppression above.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvLpTnc.setText(Html.fromHtml(tnc, Html.FROM_HTML_MODE_LEGACY));
         } else {
             tvLpTnc.setText(Html.fromHtml(tnc));
@@ -385,7 +385,7 @@ public class LpWelcomeActivity extends LpBaseActivity implements View.OnClickLis
         if (initiatePayResponse == null) {
             launchError = true;
         } else {
-            final List paymentModes = initiatePayResponse.getPaymentModes();
+            final List<LpPaymentMode> paymentModes = initiatePayResponse.getPaymentModes();
             if (paymentModes != null && !paymentModes.isEmpty()) {
                 LpSession lpSession = LpSession.getInstance(this);
                 // The response is stored in the session before any next screen starts.
