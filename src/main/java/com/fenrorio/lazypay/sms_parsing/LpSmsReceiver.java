@@ -39,7 +39,7 @@ public class LpSmsReceiver extends BroadcastReceiver {
                     try {
                         // From API 23 the PDU format comes in the "format" extra and goes to the
                         // two-argument createFromPdu.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String format = intentExtras.getString("format");
                             smsMsg[i] = SmsMessage.createFromPdu((byte[]) sms[i], format);
                         } else {

@@ -38,6 +38,7 @@ import com.fenrorio.lazypay.common.LazyPay;
 import com.fenrorio.lazypay.common.LpSession;
 import com.fenrorio.lazypay.data.LpInitiatePayResponse;
 import com.fenrorio.lazypay.data.LpPaymentMode;
+import com.fenrorio.lazypay.sms_parsing.LpSmsParser;
 
 /**
  * OTP entry screen. It needs the txn ref no, the first payment mode, the signature and the LazyPay
@@ -123,15 +124,15 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
 
     private void requestSMSPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // READ_SMS is a runtime permission from API 23 (M) on. Request code 11 is the one
+            // READ_SMS is a runtime permission from API 23 (M) on. The same request code is
             // checked in onRequestPermissionsResult.
-            if (checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) requestPermissions(new String[]{Manifest.permission.READ_SMS}, 11);
+            if (checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) requestPermissions(new String[]{Manifest.permission.READ_SMS}, LpSmsParser.PERMISSIONS_REQUEST_CODE_READ_SMS);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 11 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == LpSmsParser.PERMISSIONS_REQUEST_CODE_READ_SMS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         }
     }
 
@@ -195,7 +196,7 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
                 // Fills the OTP field from the OTP_VALUE extra of an OTP_SMS_RECEIVED broadcast.
                 // Empty values are ignored, and so are broadcasts that arrive while the activity
                 // is finishing.
-                String messageReceived = intent.getExtras().getString("OTP_VALUE");
+                String messageReceived = intent.getExtras().getString(LpSmsParser.OTP_VALUE);
                 CitrusLogger.d("Message otp received");
                 if (!TextUtils.isEmpty(messageReceived) && !isFinishing() && et_lp_otp != null) {
                     et_lp_otp.setText(messageReceived);
@@ -219,7 +220,7 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
         try {
             // The receiver is registered only while the screen is resumed and paired with the
             // unregister in onPause. An IllegalArgumentException is logged rather than thrown.
-            registerReceiver(readSmsReceiver, new IntentFilter("OTP_SMS_RECEIVED"));
+            registerReceiver(readSmsReceiver, new IntentFilter(LpSmsParser.SMS_RECEIVED));
         } catch (IllegalArgumentException e) {
             CitrusLogger.e("IllegalArgumentException", e);
         }
