@@ -571,9 +571,9 @@ public class LpApiWrapper {
         paymentBill.setMerchantAccessKey(responseMetaData.getAccessKey());
         paymentBill.setMerchantTransactionId(responseMetaData.getMtx());
         paymentBill.addCustomParameters(responseMetaData.getCustomParams());
-        Amount tempAmount = new Amount(responseMetaData.getAmount());
-        Logger.d("makeCreditCardPayment( ): " + tempAmount);
-        paymentBill.setAmount(tempAmount);
+        Amount amount = new Amount(responseMetaData.getAmount());
+        Logger.d("makeCreditCardPayment( ): " + amount);
+        paymentBill.setAmount(amount);
         try {
             PaymentType.PGPayment pgPayment = new PaymentType.PGPayment(paymentBill, cardOption);
             mCitrusClient.simpliPay(pgPayment, transactionCallback);
@@ -589,39 +589,39 @@ public class LpApiWrapper {
 
 
 
-    public void attemptAutoDebit(final Callback<Boolean> errorCallback) {
+    public void attemptAutoDebit(final Callback<Boolean> callback) {
 
-        final Callback<AccessToken> autoDebitErrCallback = new Callback<AccessToken>() {
+        final Callback<AccessToken> lpTokenCallback = new Callback<AccessToken>() {
 
             @Override
             public void error(CitrusError error) {
-                errorCallback.error(error);
+                callback.error(error);
             }
 
             @Override
             public void success(final AccessToken autoDebitToken) {
 
                 if (autoDebitToken == null) {
-                    errorCallback.success(false);
+                    callback.success(false);
                 } else {
 
                     Callback<PaymentBill> lpBillCallback = new Callback<PaymentBill>() {
                         @Override
                         public void error(CitrusError error) {
-                            errorCallback.error(error);
+                            callback.error(error);
                         }
 
                         @Override
                         public void success(PaymentBill paymentBill) {
 
                             if (paymentBill == null) {
-                                errorCallback.error(new CitrusError("Could not fetch the bill, please try again later",
+                                callback.error(new CitrusError("Could not fetch the bill, please try again later",
                                         CitrusResponse.Status.FAILED));
                             } else {
                                 String signature = paymentBill.getRequestSignature();
 
                                 LpApiWrapper.this.lpMakePaymentAutoDebit(paymentBill, signature,
-                                        autoDebitToken.getHeaderAccessToken(), errorCallback);
+                                        autoDebitToken.getHeaderAccessToken(), callback);
                             }
                         }
                     };
@@ -633,7 +633,7 @@ public class LpApiWrapper {
         };
 
         CitrusUser citrusUser = lpConfig.getCitrusUser();
-        tokenUtils.getLpToken(citrusUser, autoDebitErrCallback);
+        tokenUtils.getLpToken(citrusUser, lpTokenCallback);
     }
 
 
@@ -641,11 +641,11 @@ public class LpApiWrapper {
      * Requires the bill to be stored in LpSession already. The signature comes from the caller,
      * not from the bill.
      */
-    public void payByAutoDebit(final String signature, final Callback<Boolean> errorCallback) {
+    public void payByAutoDebit(final String signature, final Callback<Boolean> callback) {
         final Callback<String> tokenCallback = new Callback<String>() {
             @Override
             public void error(CitrusError error) {
-                errorCallback.error(error);
+                callback.error(error);
             }
 
             @Override
@@ -654,10 +654,10 @@ public class LpApiWrapper {
                 PaymentBill paymentBill = LpSession.getInstance(context).getPaymentBill();
 
                 if (paymentBill == null) {
-                    errorCallback.error(new CitrusError("Could not fetch the bill, please try again later",
+                    callback.error(new CitrusError("Could not fetch the bill, please try again later",
                             CitrusResponse.Status.FAILED));
                 } else {
-                    lpMakePaymentAutoDebit(paymentBill, signature, token, errorCallback);
+                    lpMakePaymentAutoDebit(paymentBill, signature, token, callback);
                 }
             }
         };
@@ -671,7 +671,7 @@ public class LpApiWrapper {
      * "#.00" pattern as the bill and initiate requests.
      */
     private void lpMakePaymentAutoDebit(final PaymentBill paymentBill, String signature, String header,
-                                        final Callback<Boolean> errorCallback) {
+                                        final Callback<Boolean> callback) {
         LpPayApiRequest payApiRequest = new LpPayApiRequest();
 
         payApiRequest.setPaymentMode(LpPaymentMode.AUTO_DEBIT);
@@ -687,7 +687,7 @@ public class LpApiWrapper {
         headers.put(LpRequest.KEY_SIGNATGURE_HEADER, signature);
 
         payWithToken(LpApiWrapper.PAY_REQ_TYPE.AUTO_DEBIT, header, headers, payApiRequest,
-                errorCallback);
+                callback);
     }
 
 
@@ -696,7 +696,7 @@ public class LpApiWrapper {
      * processPayApiResponse reads the matching metadata block.
      */
     private void payWithToken(final PAY_REQ_TYPE reqType, String header, Map<String, String> headers,
-                              LpPayApiRequest payApiRequest, final Callback<Boolean> errorCallback) {
+                              LpPayApiRequest payApiRequest, final Callback<Boolean> callback) {
 
         Callback<LpResponse> payCallback = new Callback<LpResponse>() {
             @Override
@@ -706,14 +706,14 @@ public class LpApiWrapper {
                 CitrusError lpError = new CitrusError(badRequestError,
                         CitrusResponse.Status.FAILED);
 
-                errorCallback.error(lpError);
+                callback.error(lpError);
             }
 
             @Override
             public void success(final LpResponse lpResponse) {
                 final LpPayApiResponse lpPayApiResponse = (LpPayApiResponse) lpResponse;
                 if (lpPayApiResponse == null || (reqType == PAY_REQ_TYPE.AUTO_DEBIT && !lpPayApiResponse.isAutoDebitPaySuccessful())) {
-                    errorCallback.error(new CitrusError("OOPS! Something Went Wrong!",
+                    callback.error(new CitrusError("OOPS! Something Went Wrong!",
                             CitrusResponse.Status.FAILED));
                 } else {
                     AccessToken lpToken = lpPayApiResponse.getToken();
@@ -724,7 +724,7 @@ public class LpApiWrapper {
                         LpTokenUtils.getInstance(context).saveLpToken(lpToken);
                     }
 
-                    LpApiWrapper.this.processPayApiResponse(lpPayApiResponse, reqType, errorCallback);
+                    LpApiWrapper.this.processPayApiResponse(lpPayApiResponse, reqType, callback);
 
                 }
             }
@@ -739,12 +739,12 @@ public class LpApiWrapper {
     /**
      * Hands a LazyPay pay or cancel result to the Citrus gateway as an LpPayment. The session bill
      * is changed in place: its signature and merchant transaction id are replaced with the LazyPay
-     * values, so later readers of the session bill see them. errorCallback may be null. Every use
+     * values, so later readers of the session bill see them. callback may be null. Every use
      * is guarded, and when it is null, encoding and CitrusException failures go to
      * handleLazyPayFailure instead.
      */
     private void processPayApiResponse(final LpPayApiResponse lpPayApiResponse, PAY_REQ_TYPE type,
-                                       final Callback<Boolean> errorCallback) {
+                                       final Callback<Boolean> callback) {
 
         PaymentBill paymentBill = LpSession.getInstance(context).getPaymentBill();
 
@@ -758,8 +758,8 @@ public class LpApiWrapper {
                         // handleLazyPayResponse clears the session.
                         @Override
                         public void success(TransactionResponse transactionResponse) {
-                            if (errorCallback != null) {
-                                errorCallback.success(true);
+                            if (callback != null) {
+                                callback.success(true);
                             }
 
                             handleLazyPayResponse(transactionResponse, lpPayApiResponse.getTransactionId(),
@@ -775,12 +775,12 @@ public class LpApiWrapper {
                             TransactionResponse transactionResponse = error.getTransactionResponse();
 
                             if (transactionResponse == null || transactionResponse.getTransactionStatus() == null) {
-                                if (errorCallback != null) {
-                                    errorCallback.error(error);
+                                if (callback != null) {
+                                    callback.error(error);
                                 }
                             } else {
-                                if (errorCallback != null) {
-                                    errorCallback.success(false);
+                                if (callback != null) {
+                                    callback.success(false);
                                 }
 
                                 handleLazyPayResponse(transactionResponse, lpPayApiResponse.getTransactionId(),
@@ -820,8 +820,8 @@ public class LpApiWrapper {
             if (responseData == null || TextUtils.isEmpty(responseData.getStatus())) {
                 CitrusError citrusError = new CitrusError("Transaction cancelled", CitrusResponse.Status.CANCELLED);
 
-                if (errorCallback != null) {
-                    errorCallback.error(citrusError);
+                if (callback != null) {
+                    callback.error(citrusError);
                 }
             } else {
                 try {
@@ -898,10 +898,10 @@ public class LpApiWrapper {
 
                     CitrusError citrusError = new CitrusError("OOPS! Something Went Wrong!", CitrusResponse.Status.FAILED);
 
-                    if (errorCallback == null) {
+                    if (callback == null) {
                         handleLazyPayFailure(citrusError);
                     } else {
-                        errorCallback.error(citrusError);
+                        callback.error(citrusError);
                     }
                 }
             }
@@ -913,10 +913,10 @@ public class LpApiWrapper {
 
             CitrusError citrusError = new CitrusError("OOPS! Something Went Wrong!", CitrusResponse.Status.FAILED);
 
-            if (errorCallback == null) {
+            if (callback == null) {
                 handleLazyPayFailure(citrusError);
             } else {
-                errorCallback.error(citrusError);
+                callback.error(citrusError);
             }
         }
 
@@ -929,11 +929,11 @@ public class LpApiWrapper {
      * OTP payment against the transaction created by initiatePay. It uses a merchant-scope token,
      * sends no signature header, and passes the client sign-in id and secret in the request body.
      */
-    public void payByOtp(final String otp, final Callback<Boolean> errorCallback) {
+    public void payByOtp(final String otp, final Callback<Boolean> callback) {
         Callback<AccessToken> tokenCallback = new Callback<AccessToken>() {
             @Override
             public void error(CitrusError error) {
-                errorCallback.error(error);
+                callback.error(error);
             }
 
             @Override
@@ -957,7 +957,7 @@ public class LpApiWrapper {
                 payApiRequest.setClientDetails(clientDetails);
 
                 payWithToken(LpApiWrapper.PAY_REQ_TYPE.OTP, t.getHeaderAccessToken(),
-                        null, payApiRequest, errorCallback);
+                        null, payApiRequest, callback);
             }
         };
 
@@ -1040,7 +1040,7 @@ public class LpApiWrapper {
 
     /************************* COMMON PAY API METHODS *****************************/
 
-    public void cancelTransaction(final Callback<Boolean> errorCallback) {
+    public void cancelTransaction(final Callback<Boolean> callback) {
         LpInitiatePayResponse initiatePayResponse =
                 LpSession.getInstance(context).getInitiatePayResponse();
 
@@ -1057,7 +1057,7 @@ public class LpApiWrapper {
         Callback<AccessToken> tokenCallback = new Callback<AccessToken>() {
             @Override
             public void error(CitrusError error) {
-                errorCallback.error(error);
+                callback.error(error);
             }
 
             @Override
@@ -1074,13 +1074,13 @@ public class LpApiWrapper {
                             public void success(LpResponse response) {
                                 LpPayApiResponse lpPayApiResponse = (LpPayApiResponse) response;
 
-                                processPayApiResponse(lpPayApiResponse, PAY_REQ_TYPE.CANCEL_TRANSACTION, errorCallback);
+                                processPayApiResponse(lpPayApiResponse, PAY_REQ_TYPE.CANCEL_TRANSACTION, callback);
                             }
 
                             @Override
                             public void error(CitrusError error) {
                                 String errMsg = LpResponseError.getErrorMessage(error);
-                                errorCallback.error(new CitrusError(errMsg, CitrusResponse.Status.FAILED));
+                                callback.error(new CitrusError(errMsg, CitrusResponse.Status.FAILED));
                             }
                         });
             }
@@ -1095,11 +1095,11 @@ public class LpApiWrapper {
      * Success delivers the number of OTP attempts remaining. A null response or a false status is
      * an error with a fixed message.
      */
-    public void retryOtp(final String txnRefNo, final Callback<Integer> errorCallback) {
+    public void retryOtp(final String txnRefNo, final Callback<Integer> callback) {
         getMerchantToken(new Callback<AccessToken>() {
             @Override
             public void error(CitrusError error) {
-                errorCallback.error(error);
+                callback.error(error);
             }
 
             @Override
@@ -1113,11 +1113,11 @@ public class LpApiWrapper {
                                 final LpOtpRetryResponse otpRetryResponse = (LpOtpRetryResponse) response;
 
                                 if (otpRetryResponse == null || !otpRetryResponse.getStatus()) {
-                                    errorCallback.error(new CitrusError("Could not re-generate the OTP. Please try again later",
+                                    callback.error(new CitrusError("Could not re-generate the OTP. Please try again later",
                                             CitrusResponse.Status.FAILED));
                                 } else {
                                     int attemptsRemaining = otpRetryResponse.getAttemptsRemaining();
-                                    errorCallback.success(attemptsRemaining);
+                                    callback.success(attemptsRemaining);
                                 }
                             }
 
@@ -1128,7 +1128,7 @@ public class LpApiWrapper {
                                 // This overload supplies the message used when the error carries
                                 // none.
                                 String errMsg = LpResponseError.getErrorMessage(error, defError);
-                                errorCallback.error(new CitrusError(errMsg, CitrusResponse.Status.FAILED));
+                                callback.error(new CitrusError(errMsg, CitrusResponse.Status.FAILED));
                             }
                         });
             }

@@ -123,7 +123,7 @@ public class LpCreditCardActivity extends LpBaseActivity implements View.OnClick
     public void onSaveAndPayClicked(View v) {
         // collect input from User.
         EditText etCardNo = (EditText) findViewById(R.id.et_credit_card_enter_card_no);
-        ExpiryDate etCardExtensionDate = (ExpiryDate) findViewById(R.id.et_cardExpiry);
+        ExpiryDate etCardExpiryDate = (ExpiryDate) findViewById(R.id.et_cardExpiry);
         EditText etCardCvv = (EditText) findViewById(R.id.et_cardCvv);
 
         String cardNumber = etCardNo.getText().toString();
@@ -131,8 +131,8 @@ public class LpCreditCardActivity extends LpBaseActivity implements View.OnClick
         // Both are passed on to validation.
         String normalizedCardNumber = CardOption.normalizeCardNumber(cardNumber);
 
-        Month expiryMonth = etCardExtensionDate.getMonth();
-        Year expiryYear = etCardExtensionDate.getYear();
+        Month expiryMonth = etCardExpiryDate.getMonth();
+        Year expiryYear = etCardExpiryDate.getYear();
 
         String cvv = etCardCvv.getText().toString();
 

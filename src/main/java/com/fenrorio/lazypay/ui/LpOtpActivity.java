@@ -65,7 +65,7 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
     /**
      * Holds the LazyPay transaction id.
      */
-    private String citrusTxnId;
+    private String lpTxnId;
 
     private TextView otp_rs_pay_amt, label_otp_sent_to_mobile;
     private Button confirmButton;
@@ -93,14 +93,14 @@ public class LpOtpActivity extends LpBaseActivity implements View.OnClickListene
             // Only the first payment mode is used, and the list is expected to hold at least one
             // entry.
             mPaymentMode = initiatePayResponse.getPaymentModes().get(0);
-            citrusTxnId = initiatePayResponse.getLpTxnId();
+            lpTxnId = initiatePayResponse.getLpTxnId();
             setUpUserDetails();
             setMerchantLogo();
             mSignature = initiatePayResponse.getSignature();
 
             // If any of the four values is missing the flow ends. In that case the listeners,
             // click handlers and SMS permission request are never set up.
-            if (mTxnRefNo == null || mPaymentMode == null || mSignature == null || citrusTxnId == null)
+            if (mTxnRefNo == null || mPaymentMode == null || mSignature == null || lpTxnId == null)
                 handleInvalidSession();
             else {
                 setUpScreenDetails();
